@@ -75,9 +75,9 @@ public class DatePickerDialog
           DatePickerDialog.this.mStartDayNumberView.setText(DatePickerDialog.this.startYear + "." + DatePickerDialog.this.startMonth + "." + DatePickerDialog.this.startDay);
           
           Calendar startCal = Calendar.getInstance();
-          startCal.set(DatePickerDialog.this.startYear, DatePickerDialog.this.startMonth, DatePickerDialog.this.startDay);
+          startCal.set(DatePickerDialog.this.startYear, DatePickerDialog.this.startMonth - 1, DatePickerDialog.this.startDay);
           Calendar endCal = Calendar.getInstance();
-          endCal.set(DatePickerDialog.this.endYear, DatePickerDialog.this.endMonth, DatePickerDialog.this.endDay);
+          endCal.set(DatePickerDialog.this.endYear, DatePickerDialog.this.endMonth - 1, DatePickerDialog.this.endDay);
           // Moving start past end pulls end up to the same date, so start never ends after end.
           if (startCal.compareTo(endCal) > 0)
           {
@@ -95,9 +95,9 @@ public class DatePickerDialog
           DatePickerDialog.this.mEndDayNumberView.setText(DatePickerDialog.this.endYear + "." + DatePickerDialog.this.endMonth + "." + DatePickerDialog.this.endDay);
           
           Calendar startCal = Calendar.getInstance();
-          startCal.set(DatePickerDialog.this.startYear, DatePickerDialog.this.startMonth, DatePickerDialog.this.startDay);
+          startCal.set(DatePickerDialog.this.startYear, DatePickerDialog.this.startMonth - 1, DatePickerDialog.this.startDay);
           Calendar endCal = Calendar.getInstance();
-          endCal.set(DatePickerDialog.this.endYear, DatePickerDialog.this.endMonth, DatePickerDialog.this.endDay);
+          endCal.set(DatePickerDialog.this.endYear, DatePickerDialog.this.endMonth - 1, DatePickerDialog.this.endDay);
           // This mirrors the start branch: moving end before start drags start back to it.
           if (startCal.compareTo(endCal) > 0)
           {
