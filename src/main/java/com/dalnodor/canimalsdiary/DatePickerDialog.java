@@ -29,6 +29,7 @@ public class DatePickerDialog
   private LinearLayout mStartDayLine;
   private LinearLayout mEndDayLine;
   private boolean mIsStartDay = true;
+  private boolean mIsSettingWheel = false;
   
   /**
    * Months and days are 1-based, so 2014.3.7 means March 7. They stay 0 until setValue or a wheel
@@ -66,6 +67,12 @@ public class DatePickerDialog
       @Override
       public void onChanged(WheelView wheel, int oldValue, int newValue)
       {
+        // setWheel only shows a date that the fields already hold; its half-turned wheels are no
+        // date to write or clamp.
+        if (DatePickerDialog.this.mIsSettingWheel)
+        {
+          return;
+        }
         if (DatePickerDialog.this.mIsStartDay)
         {
           // Wheel indices are 0-based. Year index 44 gives 2014, and month index 2 gives 3.
@@ -128,8 +135,7 @@ public class DatePickerDialog
       @Override
       public void onClick(View v)
       {
-        // The flag is set before setWheel so that the wheel changes it fires write back into the
-        // date being shown.
+        // The flag decides which date the user's next wheel changes write to.
         DatePickerDialog.this.mIsStartDay = true;
         
         DatePickerDialog.this.setWheel(DatePickerDialog.this.startYear, DatePickerDialog.this.startMonth, DatePickerDialog.this.startDay);
@@ -171,15 +177,17 @@ public class DatePickerDialog
   {
     Calendar cal = Calendar.getInstance();
     cal.set(year, month, day);
+    this.mIsSettingWheel = true;
     this.mDayWheel.setViewAdapter(new NumericWheelAdapter(this.mContext, 1, cal.getMaximum(5)));
     this.mDayWheel.setCurrentItem(day - 1);
     this.mYearWheel.setCurrentItem(year - 1970);
     this.mMonthWheel.setCurrentItem(month - 1);
+    this.mIsSettingWheel = false;
   }
   
   /**
-   * The fields are assigned before setWheel because wheel changes rewrite them from the wheels.
-   * Afterwards start is shown as selected.
+   * The fields are assigned here, as setWheel only turns the wheels to them. Afterwards start is
+   * shown as selected.
    */
   public void setValue(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay)
   {

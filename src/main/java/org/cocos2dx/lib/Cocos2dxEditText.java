@@ -143,10 +143,9 @@ public class Cocos2dxEditText extends EditText {
 			if(afterLength < 0) {
 			    afterLength = 0;
 			}
-			// Calls deleteBackward once per char of beforeLength - afterLength, with a negative
-			// afterLength taken as 0. For before 3 and after 1 that is 2 calls; when beforeLength
-			// is not larger, none.
-			for (int i = afterLength; i < beforeLength; i++)
+			// Calls deleteBackward once per char of beforeLength; the game's text has nothing after
+			// its cursor. A negative afterLength is taken as 0 for super.
+			for (int i = 0; i < beforeLength; i++)
 			{
 				Cocos2dxEditText.this.mCocos2dxGLSurfaceView.deleteBackward();
 			}

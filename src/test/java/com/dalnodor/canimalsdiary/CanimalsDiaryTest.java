@@ -52,7 +52,7 @@ public class CanimalsDiaryTest {
 		input.finishComposingText();
 		assertEquals("abc", activity.mGLSurfaceView.getText());
 
-		input.deleteSurroundingText(3, 1);
+		input.deleteSurroundingText(2, 1);
 		input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
 		input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_7));
 		input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

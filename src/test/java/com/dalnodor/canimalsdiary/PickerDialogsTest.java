@@ -45,6 +45,13 @@ public class PickerDialogsTest {
 
 		dialog.dismiss();
 		assertArrayEquals(new int[] { 2013, 1, 31, 2013, 1, 31 }, CanimalsDiary.mDateRange);
+
+		dialog.findViewById(R.id.start_day_text).performClick();
+		dialog.setValue(2014, 12, 31, 2015, 1, 5);
+		dialog.findViewById(R.id.end_day_text).performClick();
+		assertRange(dialog, 2014, 12, 31, 2015, 1, 5);
+		dialog.setValue(2014, 3, 1, 2014, 3, 2);
+		assertRange(dialog, 2014, 3, 1, 2014, 3, 2);
 	}
 
 	private static void assertRange(DatePickerDialog dialog, int... range) {
