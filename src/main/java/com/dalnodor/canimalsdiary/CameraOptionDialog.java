@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 /**
@@ -23,26 +25,25 @@ public class CameraOptionDialog
     super(context);
     this.mContext = context;
     
-    // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or Android
-    // throws.
-    requestWindowFeature(1);
+    // It must be requested before setContentView, or Android throws.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     
     setContentView(R.layout.camera_option_dialog);
     
-    this.mCameraText = ((TextView)findViewById(R.id.camera_text));
-    this.mGalleryText = ((TextView)findViewById(R.id.gallery_text));
+    this.mCameraText = findViewById(R.id.camera_text);
+    this.mGalleryText = findViewById(R.id.gallery_text);
     
     this.mCameraText.setOnTouchListener(new View.OnTouchListener()
     {
       @Override
       public boolean onTouch(View view, MotionEvent event)
       {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
           CameraOptionDialog.this.dismiss();
         }
         Intent intent = new Intent();
-        intent.setAction("android.media.action.IMAGE_CAPTURE");
-        ((Activity)CameraOptionDialog.this.mContext).startActivityForResult(intent, 1001);
+        intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+        ((Activity)CameraOptionDialog.this.mContext).startActivityForResult(intent, REQ_CAMERA_SELECT);
         
         // Returning false leaves the touch unconsumed, so the view still sees later events.
         return false;
@@ -53,13 +54,13 @@ public class CameraOptionDialog
       @Override
       public boolean onTouch(View view, MotionEvent event)
       {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
           CameraOptionDialog.this.dismiss();
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        ((Activity)CameraOptionDialog.this.mContext).startActivityForResult(intent, 1000);
+        ((Activity)CameraOptionDialog.this.mContext).startActivityForResult(intent, REQ_IMAGE_SELECT);
         
         return false;
       }

@@ -3,6 +3,7 @@ package com.dalnodor.canimalsdiary;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -47,19 +48,19 @@ public class DatePickerDialog
     super(context);
     this.mContext = context;
     
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     
     setContentView(R.layout.datepicker);
     
-    this.mYearWheel = ((WheelView)findViewById(R.id.year_wheel));
-    this.mMonthWheel = ((WheelView)findViewById(R.id.month_wheel));
-    this.mDayWheel = ((WheelView)findViewById(R.id.day_wheel));
-    this.mStartDayTextView = ((TextView)findViewById(R.id.start_day_text));
-    this.mEndDayTextView = ((TextView)findViewById(R.id.end_day_text));
-    this.mStartDayNumberView = ((TextView)findViewById(R.id.start_day_number));
-    this.mEndDayNumberView = ((TextView)findViewById(R.id.end_day_number));
-    this.mStartDayLine = ((LinearLayout)findViewById(R.id.start_day_line));
-    this.mEndDayLine = ((LinearLayout)findViewById(R.id.end_day_line));
+    this.mYearWheel = findViewById(R.id.year_wheel);
+    this.mMonthWheel = findViewById(R.id.month_wheel);
+    this.mDayWheel = findViewById(R.id.day_wheel);
+    this.mStartDayTextView = findViewById(R.id.start_day_text);
+    this.mEndDayTextView = findViewById(R.id.end_day_text);
+    this.mStartDayNumberView = findViewById(R.id.start_day_number);
+    this.mEndDayNumberView = findViewById(R.id.end_day_number);
+    this.mStartDayLine = findViewById(R.id.start_day_line);
+    this.mEndDayLine = findViewById(R.id.end_day_line);
     
     // Updates the selected date and keeps the start date from passing the end date
     OnWheelChangedListener listener = new OnWheelChangedListener()
@@ -76,7 +77,7 @@ public class DatePickerDialog
         if (DatePickerDialog.this.mIsStartDay)
         {
           // Wheel indices are 0-based. Year index 44 gives 2014, and month index 2 gives 3.
-          DatePickerDialog.this.startYear = (DatePickerDialog.this.mYearWheel.getCurrentItem() + 1970);
+          DatePickerDialog.this.startYear = (DatePickerDialog.this.mYearWheel.getCurrentItem() + MinYear);
           DatePickerDialog.this.startMonth = (DatePickerDialog.this.mMonthWheel.getCurrentItem() + 1);
           DatePickerDialog.this.startDay = (DatePickerDialog.this.mDayWheel.getCurrentItem() + 1);
           DatePickerDialog.this.mStartDayNumberView.setText(DatePickerDialog.this.startYear + "." + DatePickerDialog.this.startMonth + "." + DatePickerDialog.this.startDay);
@@ -96,7 +97,7 @@ public class DatePickerDialog
         }
         else
         {
-          DatePickerDialog.this.endYear = (DatePickerDialog.this.mYearWheel.getCurrentItem() + 1970);
+          DatePickerDialog.this.endYear = (DatePickerDialog.this.mYearWheel.getCurrentItem() + MinYear);
           DatePickerDialog.this.endMonth = (DatePickerDialog.this.mMonthWheel.getCurrentItem() + 1);
           DatePickerDialog.this.endDay = (DatePickerDialog.this.mDayWheel.getCurrentItem() + 1);
           DatePickerDialog.this.mEndDayNumberView.setText(DatePickerDialog.this.endYear + "." + DatePickerDialog.this.endMonth + "." + DatePickerDialog.this.endDay);
@@ -116,9 +117,8 @@ public class DatePickerDialog
         }
       }
     };
-    // Years 1970..2037 map to indices 0..67. Keep this in step with the +1970 offsets and
-    // setWheel.
-    this.mYearWheel.setViewAdapter(new NumericWheelAdapter(this.mContext, 1970, 2037));
+    // Years 1970..2037 map to indices 0..67.
+    this.mYearWheel.setViewAdapter(new NumericWheelAdapter(this.mContext, MinYear, MaxYear));
     this.mYearWheel.setCurrentItem(0);
     this.mYearWheel.addChangingListener(listener);
     
@@ -178,9 +178,9 @@ public class DatePickerDialog
     Calendar cal = Calendar.getInstance();
     cal.set(year, month, day);
     this.mIsSettingWheel = true;
-    this.mDayWheel.setViewAdapter(new NumericWheelAdapter(this.mContext, 1, cal.getMaximum(5)));
+    this.mDayWheel.setViewAdapter(new NumericWheelAdapter(this.mContext, 1, cal.getMaximum(Calendar.DAY_OF_MONTH)));
     this.mDayWheel.setCurrentItem(day - 1);
-    this.mYearWheel.setCurrentItem(year - 1970);
+    this.mYearWheel.setCurrentItem(year - MinYear);
     this.mMonthWheel.setCurrentItem(month - 1);
     this.mIsSettingWheel = false;
   }

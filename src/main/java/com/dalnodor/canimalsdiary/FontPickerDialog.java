@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,9 +31,9 @@ public class FontPickerDialog
    * Paths and names are filled in the same pass, so index i is one font in both lists. The name
    * wheel's index selects the path.
    */
-  private List<String> m_fontPaths = new ArrayList();
-  private List<String> m_fontNames = new ArrayList();
-  private List<Integer> mColorList = new ArrayList();
+  private List<String> m_fontPaths = new ArrayList<>();
+  private List<String> m_fontNames = new ArrayList<>();
+  private List<Integer> mColorList = new ArrayList<>();
   private WheelView mFontNameWheel;
   private WheelView mFontSizeWheel;
   private WheelView mFontColorWheel;
@@ -46,14 +47,14 @@ public class FontPickerDialog
     super(context);
     this.mContext = context;
     
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     
     setContentView(R.layout.font_picker_dialog);
     
-    this.mFontNameWheel = ((WheelView)findViewById(R.id.fontname));
-    this.mFontSizeWheel = ((WheelView)findViewById(R.id.fontsize));
-    this.mFontColorWheel = ((WheelView)findViewById(R.id.fontcolor));
-    this.mSampleTextView = ((TextView)findViewById(R.id.sampletext));
+    this.mFontNameWheel = findViewById(R.id.fontname);
+    this.mFontSizeWheel = findViewById(R.id.fontsize);
+    this.mFontColorWheel = findViewById(R.id.fontcolor);
+    this.mSampleTextView = findViewById(R.id.sampletext);
     
     // Updates the sample text and broadcasts the selected font settings
     OnWheelChangedListener listener = new OnWheelChangedListener()
@@ -61,20 +62,20 @@ public class FontPickerDialog
       @Override
       public void onChanged(WheelView wheel, int oldValue, int newValue)
       {
-        Typeface tface = Typeface.createFromFile((String)FontPickerDialog.this.m_fontPaths.get(FontPickerDialog.this.mFontNameWheel.getCurrentItem()));
+        Typeface tface = Typeface.createFromFile(FontPickerDialog.this.m_fontPaths.get(FontPickerDialog.this.mFontNameWheel.getCurrentItem()));
         FontPickerDialog.this.mSampleTextView.setTypeface(tface);
-        FontPickerDialog.this.mSampleTextView.setTextColor(((Integer)FontPickerDialog.this.mColorList.get(FontPickerDialog.this.mFontColorWheel.getCurrentItem())).intValue());
+        FontPickerDialog.this.mSampleTextView.setTextColor(FontPickerDialog.this.mColorList.get(FontPickerDialog.this.mFontColorWheel.getCurrentItem()));
         
         // Size wheel indices 0..20 map to 10..30. Index 4 gives 14.
-        FontPickerDialog.this.mSampleTextView.setTextSize(FontPickerDialog.this.mFontSizeWheel.getCurrentItem() + 10);
+        FontPickerDialog.this.mSampleTextView.setTextSize(FontPickerDialog.this.mFontSizeWheel.getCurrentItem() + FontSizeStart);
         
         // The SEND action is replaced on the next line, so receivers must match the
         // package-specific action.
-        Intent it = new Intent("android.intent.action.SEND");
+        Intent it = new Intent(Intent.ACTION_SEND);
         it.setAction(FontPickerDialog.this.mContext.getPackageName() + ".FONT_CHANGED");
-        it.putExtra("FONT_NAME", (CharSequence)FontPickerDialog.this.m_fontPaths.get(FontPickerDialog.this.mFontNameWheel.getCurrentItem()));
-        it.putExtra("FONT_SIZE", FontPickerDialog.this.mFontSizeWheel.getCurrentItem() + 10);
-        it.putExtra("FONT_COLOR", (Serializable)FontPickerDialog.this.mColorList.get(FontPickerDialog.this.mFontColorWheel.getCurrentItem()));
+        it.putExtra("FONT_NAME", FontPickerDialog.this.m_fontPaths.get(FontPickerDialog.this.mFontNameWheel.getCurrentItem()));
+        it.putExtra("FONT_SIZE", FontPickerDialog.this.mFontSizeWheel.getCurrentItem() + FontSizeStart);
+        it.putExtra("FONT_COLOR", FontPickerDialog.this.mColorList.get(FontPickerDialog.this.mFontColorWheel.getCurrentItem()));
         FontPickerDialog.this.mContext.sendBroadcast(it);
       }
     };
@@ -82,26 +83,26 @@ public class FontPickerDialog
     for (String path : this.mFontInfo.keySet())
     {
       this.m_fontPaths.add(path);
-      this.m_fontNames.add((String)this.mFontInfo.get(path));
+      this.m_fontNames.add(this.mFontInfo.get(path));
     }
     // The labels come from values() while the paths came from keySet(). Label i matches path i
     // only because the unchanged HashMap yields both in the same order.
-    this.mFontNameWheel.setViewAdapter(new FontNameAdapter(this.mContext, new ArrayList<>(this.mFontInfo.values()).toArray(new String[0]), 0));
+    this.mFontNameWheel.setViewAdapter(new FontNameAdapter(this.mContext, this.mFontInfo.values().toArray(new String[0]), 0));
     
     this.mFontNameWheel.setCurrentItem(0);
     this.mFontNameWheel.addChangingListener(listener);
     
-    this.mFontSizeWheel.setViewAdapter(new NumericWheelAdapter(this.mContext, 10, 30));
+    this.mFontSizeWheel.setViewAdapter(new NumericWheelAdapter(this.mContext, FontSizeStart, FontSizeEnd));
     this.mFontSizeWheel.setCurrentItem(0);
     this.mFontSizeWheel.addChangingListener(listener);
     
     // Each colour gets a "■" label that FontColorAdapter draws in that colour. The TypedArray must
     // be recycled once it has been read.
     TypedArray ta = context.getResources().obtainTypedArray(R.array.font_color_list);
-    ArrayList<String> colorbox = new ArrayList();
+    ArrayList<String> colorbox = new ArrayList<>();
     for (int i = 0; i < ta.length(); i++)
     {
-      this.mColorList.add(Integer.valueOf(ta.getColor(i, 0)));
+      this.mColorList.add(ta.getColor(i, 0));
       colorbox.add("■");
     }
     ta.recycle();
@@ -132,7 +133,7 @@ public class FontPickerDialog
     {
       super.configureTextView(view);
       view.setLines(1);
-      Typeface tface = Typeface.createFromFile((String)FontPickerDialog.this.m_fontPaths.get(this.currentItem));
+      Typeface tface = Typeface.createFromFile(FontPickerDialog.this.m_fontPaths.get(this.currentItem));
       view.setTypeface(tface);
       // The row is 40 scaled pixels high, so at scaledDensity 2.0 it is 80 px.
       view.setHeight((int)(40.0F * FontPickerDialog.this.mContext.getResources().getDisplayMetrics().scaledDensity));
@@ -162,7 +163,7 @@ public class FontPickerDialog
     {
       super.configureTextView(view);
       view.setLines(1);
-      view.setTextColor(((Integer)FontPickerDialog.this.mColorList.get(this.currentItem)).intValue());
+      view.setTextColor(FontPickerDialog.this.mColorList.get(this.currentItem));
     }
     
     @Override
@@ -181,25 +182,25 @@ public class FontPickerDialog
   {
     int i;
     for (i = 0; i < this.m_fontPaths.size(); i++) {
-      if (((String)this.m_fontPaths.get(i)).compareTo(fontName) == 0)
+      if (this.m_fontPaths.get(i).compareTo(fontName) == 0)
       {
         this.mFontNameWheel.setCurrentItem(i);
         
-        Typeface tface = Typeface.createFromFile((String)this.m_fontPaths.get(i));
+        Typeface tface = Typeface.createFromFile(this.m_fontPaths.get(i));
         this.mSampleTextView.setTypeface(tface);
         
         break;
       }
     }
     // Sizes outside 10..30 are ignored.
-    if ((10 <= fontSize) && (fontSize <= 30))
+    if ((FontSizeStart <= fontSize) && (fontSize <= FontSizeEnd))
     {
-      this.mFontSizeWheel.setCurrentItem(fontSize - 10);
+      this.mFontSizeWheel.setCurrentItem(fontSize - FontSizeStart);
       this.mSampleTextView.setTextSize(fontSize);
     }
     for (i = 0; i < this.mColorList.size(); i++)
     {
-      int color = ((Integer)this.mColorList.get(i)).intValue();
+      int color = this.mColorList.get(i);
       
       // Colour 0xFF336699 splits into r=0x33, g=0x66 and b=0x99, and matches 0x336699FF. For r >=
       // 128 the product wraps, which gives the same int as r << 24.
@@ -214,8 +215,7 @@ public class FontPickerDialog
         break;
       }
     }
-    // Gravity 17 is CENTER, that is CENTER_VERTICAL (16) | CENTER_HORIZONTAL (1).
-    this.mSampleTextView.setGravity(17);
+    this.mSampleTextView.setGravity(Gravity.CENTER);
     this.mSampleTextView.setLines(1);
   }
 }
