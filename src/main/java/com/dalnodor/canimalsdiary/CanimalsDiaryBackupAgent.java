@@ -20,7 +20,7 @@ public class CanimalsDiaryBackupAgent extends BackupAgentHelper {
     public void onCreate() {
         // Backs up the shared preferences file named "theme" under the key "prefs".
         SharedPreferencesBackupHelper helper = new SharedPreferencesBackupHelper(this, "theme");
-        addHelper("prefs", helper);
+        addHelper(PREFS_BACKUP_KEY, helper);
         // FileBackupHelper paths are relative to the app's files directory, so "../databases/"
         // reaches the database directory beside it.
         FileBackupHelper fileBackupHelper = new FileBackupHelper(this, "../databases/CanimalsDiary.db");
