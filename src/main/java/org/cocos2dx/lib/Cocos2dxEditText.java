@@ -24,7 +24,7 @@ public class Cocos2dxEditText extends EditText {
 
 	private Cocos2dxGLSurfaceView mCocos2dxGLSurfaceView;
 	
-	private EditableInputConnection mEii; 
+	private EditableInputConnection mInputConnection; 
 
 	// ===========================================================
 	// Constructors
@@ -60,10 +60,10 @@ public class Cocos2dxEditText extends EditText {
 	}
 	
 	/**
-	 * mEii is only set by onCreateInputConnection, which must run before this call.
+	 * mInputConnection is only set by onCreateInputConnection, which must run before this call.
 	 */
 	@Override public void clearComposingText() {
-		this.mEii.setComposingFlag(false);
+		this.mInputConnection.setComposingFlag(false);
 		super.clearComposingText();
 	}
 
@@ -79,12 +79,12 @@ public class Cocos2dxEditText extends EditText {
 		outAttrs.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 		outAttrs.imeOptions = EditorInfo.IME_ACTION_NONE;
 		// Made once and reused, so the composing flag and buffer persist across IME reconnects.
-		if (this.mEii == null) {
-			this.mEii = new EditableInputConnection(this);
+		if (this.mInputConnection == null) {
+			this.mInputConnection = new EditableInputConnection(this);
 		}
 		
 		
-		return this.mEii;
+		return this.mInputConnection;
 	}
 	
 
